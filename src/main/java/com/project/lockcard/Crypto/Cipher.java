@@ -1,0 +1,31 @@
+package com.project.lockcard.Crypto;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/**
+ * Hashes the PIN and the password before they are stored or compared.
+ */
+public class Cipher {
+
+    /**
+     * SHA-256 digest of the text's UTF-8 bytes
+     * @param text PIN or password entered by the user
+     * @return The digest as 64 lowercase hex characters, the same for the same text
+     */
+    public static String generateSHA256(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256")
+                    .digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            // Every Java platform is required to provide SHA-256.
+            throw new IllegalStateException(e);
+        }
+    }
+}
