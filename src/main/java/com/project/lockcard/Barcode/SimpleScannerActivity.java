@@ -3,11 +3,18 @@ package com.project.lockcard.Barcode;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.project.lockcard.AddCard;
 import com.project.lockcard.EditCard;
 import com.project.lockcard.PinActivity;
+import com.project.lockcard.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -15,8 +22,11 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * Scans one barcode, writes its text and format into static fields of AddCard or EditCard, then
  * finishes.
  */
-public class SimpleScannerActivity extends ActionBarActivity implements ZXingScannerView.ResultHandler {
+public class SimpleScannerActivity extends ActionBarActivity implements ZXingScannerView.ResultHandler,
+        FormatSelectorDialogFragment.FormatSelectorDialogListener {
     private ZXingScannerView scannerView;
+    // Indices into ZXingScannerView.ALL_FORMATS last saved in the format dialog; null until then.
+    private ArrayList<Integer> selectedIndices;
 
     private boolean cardPin = false;
     private boolean openSomeActivity = false;
@@ -67,6 +77,32 @@ public class SimpleScannerActivity extends ActionBarActivity implements ZXingSca
         super.finish();
         // Also stops the camera on finish, not only in onPause.
         scannerView.stopCamera();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_scanner, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_formats) {
+            FormatSelectorDialogFragment.newInstance(this, selectedIndices)
+                    .show(getSupportFragmentManager(), "format_selector");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onFormatsSaved(ArrayList<Integer> selectedIndices) {
+        this.selectedIndices = selectedIndices;
+        List<BarcodeFormat> formats = new ArrayList<BarcodeFormat>();
+        for (int index : selectedIndices) {
+            formats.add(ZXingScannerView.ALL_FORMATS.get(index));
+        }
+        scannerView.setFormats(formats);
     }
 
     @Override
