@@ -6,13 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -45,31 +45,19 @@ public class CardFormTest {
 
     @Test
     public void backFromAFormAsksFirst() {
-        AddCard add = open(AddCard.class);
-        add.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(add.isFinishing());
-        add.onBackPressed();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(add.isFinishing());
-
         storeCard("Boots", "4455", "", "");
-        EditCard edit = openEdit();
-        edit.onBackPressed();
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        assertFalse(edit.isFinishing());
-        edit.onBackPressed();
-        answer(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(edit.isFinishing());
+        for (Activity form : new Activity[] {open(AddCard.class), openEdit()}) {
+            form.onBackPressed();
+            answer(AlertDialog.BUTTON_NEGATIVE);
+            assertFalse(form.isFinishing());
+            form.onBackPressed();
+            answer(AlertDialog.BUTTON_POSITIVE);
+            assertTrue(form.isFinishing());
+        }
     }
 
-    /** The first card of the list, opened for editing through its view screen. */
     private static EditCard openEdit() {
-        CardActivity cards = open(CardActivity.class);
-        shadowOf((ListView) cards.findViewById(R.id.cardsView)).performItemClick(0);
-        ViewCard view = follow(cards, ViewCard.class);
-        click(view, R.id.editButton);
-        return follow(view, EditCard.class);
+        return Robolectric.buildActivity(EditCard.class, editFirstCard()).setup().get();
     }
 
     @Test

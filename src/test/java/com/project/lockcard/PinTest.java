@@ -32,13 +32,19 @@ public class PinTest {
         next(launch(), PinSetupActivity.class);
     }
 
-    @Test
-    public void setupStoresAdminWithHashesAndOpensPinScreen() {
+    /** The setup screen filled with PIN 1234, the given second PIN and password abc1 twice. */
+    private static PinSetupActivity setup(String secondPin) {
         PinSetupActivity setup = open(PinSetupActivity.class);
         type(setup, R.id.editTextPinEntry1, "1234");
-        type(setup, R.id.editTextPinEntry2, "1234");
+        type(setup, R.id.editTextPinEntry2, secondPin);
         type(setup, R.id.editTextPasswordEntry, "abc1");
         type(setup, R.id.editTextPasswordReenter, "abc1");
+        return setup;
+    }
+
+    @Test
+    public void setupStoresAdminWithHashesAndOpensPinScreen() {
+        PinSetupActivity setup = setup("1234");
         click(setup, R.id.setupSaveButton);
 
         DataHandler db = db();
@@ -54,11 +60,7 @@ public class PinTest {
 
     @Test
     public void setupShowsEachBadInputAndSavesNothing() {
-        PinSetupActivity setup = open(PinSetupActivity.class);
-        type(setup, R.id.editTextPinEntry1, "1234");
-        type(setup, R.id.editTextPinEntry2, "1235");
-        type(setup, R.id.editTextPasswordEntry, "abc1");
-        type(setup, R.id.editTextPasswordReenter, "abc1");
+        PinSetupActivity setup = setup("1235");
         assertEquals("Pins do not match", error(setup, R.id.editTextPinEntry2));
         click(setup, R.id.setupSaveButton);
 

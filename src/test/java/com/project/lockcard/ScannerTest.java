@@ -13,7 +13,6 @@ import android.graphics.Rect;
 import android.hardware.Camera;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
@@ -83,11 +82,7 @@ public class ScannerTest {
     @Test
     public void rescanFromEditCardReplacesTheBarcode() throws Exception {
         storeCard("Boots", "4455", "11112222", "CODE_128");
-        CardActivity cards = open(CardActivity.class);
-        shadowOf((ListView) cards.findViewById(R.id.cardsView)).performItemClick(0);
-        ViewCard view = follow(cards, ViewCard.class);
-        click(view, R.id.editButton);
-        ActivityController<EditCard> form = Robolectric.buildActivity(EditCard.class, next(view, EditCard.class)).setup();
+        ActivityController<EditCard> form = Robolectric.buildActivity(EditCard.class, editFirstCard()).setup();
         EditCard edit = form.get();
         click(edit, R.id.scanButton);
         form.pause();

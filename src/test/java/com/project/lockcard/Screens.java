@@ -44,6 +44,15 @@ class Screens {
         return Robolectric.buildActivity(type, next(from, type)).setup().get();
     }
 
+    /** The intent that opens EditCard for the first card of the list, through its view screen. */
+    static Intent editFirstCard() {
+        CardActivity cards = open(CardActivity.class);
+        shadowOf((ListView) cards.findViewById(R.id.cardsView)).performItemClick(0);
+        ViewCard view = follow(cards, ViewCard.class);
+        click(view, R.id.editButton);
+        return next(view, EditCard.class);
+    }
+
     static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
     }
