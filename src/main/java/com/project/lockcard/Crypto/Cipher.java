@@ -1,6 +1,6 @@
 package com.project.lockcard.Crypto;
 
-import java.nio.charset.StandardCharsets;
+import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -17,14 +17,14 @@ public class Cipher {
     public static String generateSHA256(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256")
-                    .digest(text.getBytes(StandardCharsets.UTF_8));
+                    .digest(text.getBytes("UTF-8"));
             StringBuilder hex = new StringBuilder();
             for (byte b : digest) {
                 hex.append(String.format("%02x", b));
             }
             return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            // Every Java platform is required to provide SHA-256.
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            // Every Java and Android platform provides SHA-256 and UTF-8.
             throw new IllegalStateException(e);
         }
     }
