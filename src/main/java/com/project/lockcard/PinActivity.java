@@ -23,7 +23,9 @@ public class PinActivity extends ActionBarActivity implements TextWatcher {
     Boolean valid_pin_format = false;
     Boolean pin_set = false;
     public static int pin = 1234;
-    private int numb_entry = 0;
+    // Static, so the tries survive a rotation or a new PIN screen; a right PIN or a PIN reset
+    // clears them.
+    static int numb_entry = 0;
     private int try_allowed = 5;
     public static Boolean pause = false;
 
@@ -72,8 +74,8 @@ public class PinActivity extends ActionBarActivity implements TextWatcher {
 
     private void proceed() {
         if (canEnterPin()) {
-            pinEnter();
             if (valid_pin_format) {
+                pinEnter();
                 String encrypt = Cipher.generateSHA256(pin_entered.getText().toString().trim());
                 String getPin = getPin();
                 if (encrypt.equals(getPin)) {
@@ -128,6 +130,7 @@ public class PinActivity extends ActionBarActivity implements TextWatcher {
 
     private void openCardsActivity() {
         pause = false;
+        numb_entry = 0;
         Intent i = new Intent(PinActivity.this, CardActivity.class);
         /* Clear current task to prevent navigating back to home screen */
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

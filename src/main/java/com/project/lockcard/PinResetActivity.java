@@ -86,6 +86,7 @@ public class PinResetActivity extends ActionBarActivity implements TextWatcher{
                             new_pin = Cipher.generateSHA256(newpin);
                             long id = getRow();
                             updateUserPin2(id, new_pin);
+                            PinActivity.numb_entry = 0;
                             Toast.makeText(PinResetActivity.this, "Pin Updated", Toast.LENGTH_SHORT).show();
                             openPinActivity();
 

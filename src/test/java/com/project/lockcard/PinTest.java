@@ -111,18 +111,40 @@ public class PinTest {
         click(pin, R.id.proceed_button);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Pin Locked"));
         assertNull(started(pin));
+
+        // A new PIN screen stays locked; only the password's reset lifts the lock.
+        PinActivity relaunched = launch();
+        type(relaunched, R.id.pinEnteredEditText, "1234");
+        click(relaunched, R.id.proceed_button);
+        assertNull(started(relaunched));
+        PinActivity again = follow(resetTo5678(relaunched, "abc1"), PinActivity.class);
+        type(again, R.id.pinEnteredEditText, "5678");
+        click(again, R.id.proceed_button);
+        next(again, CardActivity.class);
+    }
+
+    @Test
+    public void userRowOfAnEmptyUsersTableIsNotFound() {
+        DataHandler db = db();
+        assertEquals(-1, db.getUserRow());
+        db.close();
+    }
+
+    /** Opens the reset screen from the PIN screen and saves the given password with PIN 5678 twice. */
+    private static PinResetActivity resetTo5678(PinActivity pin, String password) {
+        click(pin, R.id.reset_button);
+        PinResetActivity reset = follow(pin, PinResetActivity.class);
+        type(reset, R.id.editTextPasswordEntry, password);
+        type(reset, R.id.editTextPinEntry1, "5678");
+        type(reset, R.id.editTextPinEntry2, "5678");
+        click(reset, R.id.savePinButton);
+        return reset;
     }
 
     @Test
     public void resetWithPasswordChangesThePinThatUnlocks() {
         storeUser();
-        PinActivity pin = launch();
-        click(pin, R.id.reset_button);
-        PinResetActivity reset = follow(pin, PinResetActivity.class);
-        type(reset, R.id.editTextPasswordEntry, "wrong1");
-        type(reset, R.id.editTextPinEntry1, "5678");
-        type(reset, R.id.editTextPinEntry2, "5678");
-        click(reset, R.id.savePinButton);
+        PinResetActivity reset = resetTo5678(launch(), "wrong1");
         assertEquals("Invalid password", error(reset, R.id.editTextPasswordEntry));
         assertEquals(PIN_HASH, storedPin());
 

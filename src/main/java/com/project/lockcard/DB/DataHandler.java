@@ -194,11 +194,12 @@ public class DataHandler {
      */
     public boolean deleteAll()
     {
+        Cursor myCursor = null;
         try
         {
             // getAllRows already positioned the cursor, and moveToFirst below re-positions it; an
             // empty table skips the loop and still returns true.
-            Cursor myCursor = getAllRows();
+            myCursor = getAllRows();
             long rowId = myCursor.getColumnIndexOrThrow(ID);
             if (myCursor.moveToFirst())
             {
@@ -211,6 +212,8 @@ public class DataHandler {
             return true;
         }catch (Exception e) {
             return false;
+        }finally {
+            if (myCursor != null) myCursor.close();
         }
     }
 
@@ -302,9 +305,10 @@ public class DataHandler {
      */
     public boolean deleteAllUser()
     {
+        Cursor myCursor = null;
         try
         {
-            Cursor myCursor = getAllUsers();
+            myCursor = getAllUsers();
             long rowId = myCursor.getColumnIndexOrThrow(ID);
             if (myCursor.moveToFirst())
             {
@@ -315,6 +319,8 @@ public class DataHandler {
             return true;
         }catch (Exception e) {
             return false;
+        }finally {
+            if (myCursor != null) myCursor.close();
         }
     }
 
@@ -341,11 +347,12 @@ public class DataHandler {
      */
     public String getUserPassword()
     {
+        Cursor c = null;
         try {
             String where = null;
             // No ORDER BY, so with several users the password read is from whichever row SQLite
             // returns first.
-            Cursor c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
+            c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
                     null, null, null, null, null, null);
             if (c != null) {
                 // On an empty table moveToFirst fails and getString throws
@@ -358,6 +365,8 @@ public class DataHandler {
         }catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
             return null;
+        }finally {
+            if (c != null) c.close();
         }
     }
 
@@ -367,9 +376,10 @@ public class DataHandler {
      */
     public String getUserPin()
     {
+        Cursor c = null;
         try {
             String where = null;
-            Cursor c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
+            c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
                     null, null, null, null, null, null);
             if (c != null) {
                 c.moveToFirst();
@@ -379,6 +389,8 @@ public class DataHandler {
         }catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
             return null;
+        }finally {
+            if (c != null) c.close();
         }
     }
 
@@ -388,21 +400,23 @@ public class DataHandler {
      */
     public long getUserRow()
     {
+        Cursor c = null;
         try {
             String where = null;
-            Cursor c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
+            c = db.query(true, USER_TABLE, ALL_USER_KEYS, where,
                     null, null, null, null, null, null);
             if (c != null) {
                 c.moveToFirst();
-                // Long.parseLong(null) throws NumberFormatException, so an empty users table ends
-                // in that exception rather than a return value.
+                // An empty users table ends in -1, the id of no row.
                 return c.getLong(COL_ROWID);
             }
         }catch (IndexOutOfBoundsException ex) {
             ex.printStackTrace();
-            return Long.parseLong(null);
+            return -1;
+        }finally {
+            if (c != null) c.close();
         }
-        return Long.parseLong(null);
+        return -1;
     }
 
     /**
