@@ -54,9 +54,10 @@ public class AddCard extends ActionBarActivity implements TextWatcher {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_addcard);
 
-        // barcodeNumber and query_barcodeSet are cleared so a value left by an earlier form is
-        // neither shown nor saved here.
+        // barcodeNumber, barcodeFormat and query_barcodeSet are cleared so a value left by an
+        // earlier form is neither shown nor saved here.
         barcodeNumber = "";
+        barcodeFormat = "";
         query_barcodeSet = false;
         saveDbButton = (Button) findViewById(R.id.SaveDBButton);
         barcodeButton = (Button) findViewById(R.id.barcodebutton);
@@ -89,6 +90,8 @@ public class AddCard extends ActionBarActivity implements TextWatcher {
                 // the PIN.
                 openSomeActivity = true;
                 barcodeNumber = "";
+                // Cleared with the number, so backing out of the scanner keeps the typed number.
+                query_barcodeSet = false;
                 Intent intent = new Intent(AddCard.this, SimpleScannerActivity.class);
                 // Boolean extra that marks the scanner launch as coming from this form.
                 intent.putExtra("from_add_card", true);

@@ -64,7 +64,7 @@ public class CardActivity extends ActionBarActivity implements
 
     /**
      * Counts rows by stepping the cursor through them and returns 0 for an empty table. Each call
-     * opens and closes its own DataHandler.
+     * opens and closes its own DataHandler and cursor.
      */
     private int getNumberofCards() {
         DataHandler dt = new DataHandler(this);
@@ -78,6 +78,7 @@ public class CardActivity extends ActionBarActivity implements
                 mCursor.moveToNext();
             }
         }
+        mCursor.close();
         dt.close();
         return i;
     }
@@ -112,8 +113,8 @@ public class CardActivity extends ActionBarActivity implements
                 cardsArray[i] = new Card(name, number, barcode_number, barcode_format, id);
                 mCursor.moveToNext();
             }
-            mCursor.close();
         }
+        mCursor.close();
         dt.close();
 
         List cards = Arrays.asList(cardsArray);
@@ -271,9 +272,15 @@ public class CardActivity extends ActionBarActivity implements
         myDb.close();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        closeDatabase();
+    }
+
     /**
      * The list must be filled before the click listeners are registered. The DataHandler opened
-     * here stays open in myDb.
+     * here stays open in myDb until onDestroy.
      */
     @Override
     public void run() {

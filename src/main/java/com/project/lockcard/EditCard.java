@@ -82,6 +82,7 @@ public class EditCard extends ActionBarActivity {
             @Override
             public void onClick(View v) {
                 openSomeActivity=true;
+                query_barcodeSet = false;
                 Intent s = new Intent(EditCard.this, SimpleScannerActivity.class);
                 s.putExtra("from_add_card", false);
                 startActivity(s);
