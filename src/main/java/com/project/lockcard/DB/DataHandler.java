@@ -200,13 +200,13 @@ public class DataHandler {
             // getAllRows already positioned the cursor, and moveToFirst below re-positions it; an
             // empty table skips the loop and still returns true.
             myCursor = getAllRows();
-            long rowId = myCursor.getColumnIndexOrThrow(ID);
+            int idColumn = myCursor.getColumnIndexOrThrow(ID);
             if (myCursor.moveToFirst())
             {
                 do {
                     // The result of each deleteCard is ignored, so true means the loop finished,
                     // not that every row was removed.
-                    deleteCard(myCursor.getLong((int) rowId));
+                    deleteCard(myCursor.getLong(idColumn));
                 } while (myCursor.moveToNext());
             }
             return true;
@@ -309,11 +309,11 @@ public class DataHandler {
         try
         {
             myCursor = getAllUsers();
-            long rowId = myCursor.getColumnIndexOrThrow(ID);
+            int idColumn = myCursor.getColumnIndexOrThrow(ID);
             if (myCursor.moveToFirst())
             {
                 do {
-                    deleteUser(myCursor.getLong((int) rowId));
+                    deleteUser(myCursor.getLong(idColumn));
                 } while (myCursor.moveToNext());
             }
             return true;
@@ -495,19 +495,18 @@ public class DataHandler {
     /**
      * update user account info
      * @param rowId user row id
-     * @param name username
-     * @param number password
-     * @param bNumber pin
+     * @param username username
+     * @param password_hash password
+     * @param pin_hash pin
      */
     //this is basically the same as updateUserRow,
     // but doesn't return anything
-    public void updateUserRowNoReturn(Long rowId, String name, String number, String bNumber)
+    public void updateUserRowNoReturn(Long rowId, String username, String password_hash, String pin_hash)
     {
         ContentValues args = new ContentValues();
-        // Parameters map as name to username, number to password hash and bNumber to pin hash.
-        args.put(USERNAME, name);
-        args.put(PASSWORD_HASH, number);
-        args.put(PIN_HASH, bNumber);
+        args.put(USERNAME, username);
+        args.put(PASSWORD_HASH, password_hash);
+        args.put(PIN_HASH, pin_hash);
 
         db.update(USER_TABLE, args, ID + "=" + rowId, null);
     }
@@ -521,13 +520,13 @@ public class DataHandler {
 
         //Create the tables when the database is created
         @Override
-        public void onCreate(SQLiteDatabase arg0) {
+        public void onCreate(SQLiteDatabase db) {
             // Both statements share one try, so if the cards table fails to create, the users
             // table is not created either.
             try
             {
-                arg0.execSQL(CREATE_CARDS_TABLE);
-                arg0.execSQL(CREATE_USERS_TABLE);
+                db.execSQL(CREATE_CARDS_TABLE);
+                db.execSQL(CREATE_USERS_TABLE);
             } catch (SQLException ex) {
                 ex.printStackTrace();
 
@@ -535,13 +534,13 @@ public class DataHandler {
         }
 
         @Override
-        public void onUpgrade(SQLiteDatabase arg0, int oldVersion, int newVersion)
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
         {
             Log.w(TAG, "Updating Database " + oldVersion + " to: " + newVersion + " will destroy all data");
             // Both tables are dropped before onCreate rebuilds them, so an upgrade keeps no data.
-            arg0.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + " ");
-            arg0.execSQL("DROP TABLE IF EXISTS " + USER_TABLE + " ");
-            onCreate(arg0);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME + " ");
+            db.execSQL("DROP TABLE IF EXISTS " + USER_TABLE + " ");
+            onCreate(db);
         }
     }
 }
