@@ -90,26 +90,19 @@ public class CardActivity extends ActionBarActivity implements
         // The array length is the row count, so an empty table gives a zero-length array and skips
         // the loop.
         Card[] cardsArray = new Card[getNumberofCards()];
-        // These names must match the database columns. getColumnIndex returns -1 for an unknown
-        // name, and getString then fails.
-        String col2 = "number";
-        String colID = "_id";
-        String col4 = "barcode_format";
-        String col3 = "barcode";
-        String col1 = "name";
         String name, number, barcode_number, barcode_format, id;
         int numCards = this.getNumberofCards();
         boolean hasRows = mCursor.moveToFirst();
         if (hasRows) {
             for (int i = 0; i < numCards; i++) {
-                name = mCursor.getString(mCursor.getColumnIndex(col1));
-                number = mCursor.getString(mCursor.getColumnIndex(col2));
+                name = mCursor.getString(mCursor.getColumnIndex(DataHandler.NAME));
+                number = mCursor.getString(mCursor.getColumnIndex(DataHandler.NUMBER));
                 barcode_number = mCursor.getString(mCursor
-                        .getColumnIndex(col3));
+                        .getColumnIndex(DataHandler.BARCODE_NUMBER));
                 barcode_format = mCursor.getString(mCursor
-                        .getColumnIndex(col4));
+                        .getColumnIndex(DataHandler.BARCODE_FORMAT));
                 // _id is kept as a string. The click handler parses it back with Long.parseLong.
-                id = mCursor.getString(mCursor.getColumnIndex(colID));
+                id = mCursor.getString(mCursor.getColumnIndex(DataHandler.ID));
                 cardsArray[i] = new Card(name, number, barcode_number, barcode_format, id);
                 mCursor.moveToNext();
             }
