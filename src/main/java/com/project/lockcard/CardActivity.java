@@ -83,7 +83,7 @@ public class CardActivity extends ActionBarActivity implements
         return i;
     }
 
-    private void populateListCardsNEW() {
+    private void populateListCards() {
         DataHandler dt = new DataHandler(this);
         dt.open();
         Cursor mCursor = dt.getAllRows();
@@ -122,7 +122,7 @@ public class CardActivity extends ActionBarActivity implements
     // calls ViewCard.class intent which passes the card name, number, barcode
     // number and barcode format as strings. Also, the database value for 'id'
     // for the selected card, used as a unique identifier for that card.
-    private void registerCardClicksNew() {
+    private void registerCardClicks() {
         cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -157,7 +157,7 @@ public class CardActivity extends ActionBarActivity implements
     public void reset(View view) {
         InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        populateListCardsNEW();
+        populateListCards();
     }
 
     @Override
@@ -177,7 +177,7 @@ public class CardActivity extends ActionBarActivity implements
                             .getComponentName()));
             searchView.setOnQueryTextListener(this);
         } else {
-            populateListCardsNEW();
+            populateListCards();
         }
         searchView.setIconifiedByDefault(false);
         return true;
@@ -214,7 +214,7 @@ public class CardActivity extends ActionBarActivity implements
         if (!newText.equals("")) {
             adapter.getFilter().filter(newText.trim());
         } else {
-            populateListCardsNEW();
+            populateListCards();
         }
         // Returning false leaves the SearchView's own default handling in place.
         return false;
@@ -278,8 +278,8 @@ public class CardActivity extends ActionBarActivity implements
     @Override
     public void run() {
         openDatabase();
-        populateListCardsNEW();
-        registerCardClicksNew();
+        populateListCards();
+        registerCardClicks();
         registerAddCardClicks();
     }
 }
