@@ -25,72 +25,72 @@ public class GenerateBarcode {
      * Exact, case-sensitive match against the enum names; any other string gives null, and a null
      * argument throws NullPointerException.
      */
-    private static BarcodeFormat getBarcodeFormat(String barcode) {
+    private static BarcodeFormat getBarcodeFormat(String format) {
 
-        if (barcode.equals(BarcodeFormat.AZTEC.toString())) {
+        if (format.equals(BarcodeFormat.AZTEC.toString())) {
             return BarcodeFormat.AZTEC;
         }
 
-        if (barcode.equals(BarcodeFormat.CODABAR.toString())) {
+        if (format.equals(BarcodeFormat.CODABAR.toString())) {
             return BarcodeFormat.CODABAR;
         }
 
-        if (barcode.equals(BarcodeFormat.CODE_39.toString())) {
+        if (format.equals(BarcodeFormat.CODE_39.toString())) {
             return BarcodeFormat.CODE_39;
         }
 
-        if (barcode.equals(BarcodeFormat.CODE_93.toString())) {
+        if (format.equals(BarcodeFormat.CODE_93.toString())) {
             return BarcodeFormat.CODE_93;
         }
 
-        if (barcode.equals(BarcodeFormat.DATA_MATRIX.toString())) {
+        if (format.equals(BarcodeFormat.DATA_MATRIX.toString())) {
             return BarcodeFormat.DATA_MATRIX;
         }
 
-        if (barcode.equals(BarcodeFormat.CODE_128.toString())) {
+        if (format.equals(BarcodeFormat.CODE_128.toString())) {
             return BarcodeFormat.CODE_128;
         }
-        if (barcode.equals(BarcodeFormat.EAN_13.toString())) {
+        if (format.equals(BarcodeFormat.EAN_13.toString())) {
             return BarcodeFormat.EAN_13;
         }
 
-        if (barcode.equals(BarcodeFormat.EAN_8.toString())) {
+        if (format.equals(BarcodeFormat.EAN_8.toString())) {
             return BarcodeFormat.EAN_8;
         }
 
-        if (barcode.equals(BarcodeFormat.ITF.toString())) {
+        if (format.equals(BarcodeFormat.ITF.toString())) {
             return BarcodeFormat.ITF;
         }
 
-        if (barcode.equals(BarcodeFormat.MAXICODE.toString())) {
+        if (format.equals(BarcodeFormat.MAXICODE.toString())) {
             return BarcodeFormat.MAXICODE;
         }
 
-        if (barcode.equals(BarcodeFormat.PDF_417.toString())) {
+        if (format.equals(BarcodeFormat.PDF_417.toString())) {
             return BarcodeFormat.PDF_417;
         }
 
-        if (barcode.equals(BarcodeFormat.QR_CODE.toString())) {
+        if (format.equals(BarcodeFormat.QR_CODE.toString())) {
             return BarcodeFormat.QR_CODE;
         }
 
-        if (barcode.equals(BarcodeFormat.RSS_14.toString())) {
+        if (format.equals(BarcodeFormat.RSS_14.toString())) {
             return BarcodeFormat.RSS_14;
         }
 
-        if (barcode.equals(BarcodeFormat.RSS_EXPANDED.toString())) {
+        if (format.equals(BarcodeFormat.RSS_EXPANDED.toString())) {
             return BarcodeFormat.RSS_EXPANDED;
         }
 
-        if (barcode.equals(BarcodeFormat.UPC_A.toString())) {
+        if (format.equals(BarcodeFormat.UPC_A.toString())) {
             return BarcodeFormat.UPC_A;
         }
 
-        if (barcode.equals(BarcodeFormat.UPC_E.toString())) {
+        if (format.equals(BarcodeFormat.UPC_E.toString())) {
             return BarcodeFormat.UPC_E;
         }
 
-        if (barcode.equals(BarcodeFormat.UPC_EAN_EXTENSION.toString())) {
+        if (format.equals(BarcodeFormat.UPC_EAN_EXTENSION.toString())) {
             return BarcodeFormat.UPC_EAN_EXTENSION;
         }
 
@@ -122,14 +122,13 @@ public class GenerateBarcode {
     }
 
     private static Bitmap encodeAsBitmap(String contents, BarcodeFormat format, int img_width, int img_height) throws WriterException {
-        String contentsToEncode = contents;
-        if (contentsToEncode == null) {
+        if (contents == null) {
             return null;
         }
         // Hints stay null when every character fits in one byte, leaving the writer on its default
         // character set.
         Map<EncodeHintType, Object> hints = null;
-        String encoding = guessAppropriateEncoding(contentsToEncode);
+        String encoding = guessAppropriateEncoding(contents);
         if (encoding != null) {
             hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
             hints.put(EncodeHintType.CHARACTER_SET, encoding);
@@ -137,8 +136,8 @@ public class GenerateBarcode {
         MultiFormatWriter writer = new MultiFormatWriter();
         BitMatrix result;
         try {
-            result = writer.encode(contentsToEncode, format, img_width, img_height, hints);
-        } catch (IllegalArgumentException iae2) {
+            result = writer.encode(contents, format, img_width, img_height, hints);
+        } catch (IllegalArgumentException iae) {
             // Unsupported format
             return null;
         }
