@@ -85,7 +85,7 @@ public class PinResetActivity extends ActionBarActivity implements TextWatcher{
                         if (password_db.equals(passw_encrypt)) {
                             new_pin = Cipher.generateSHA256(newpin);
                             long id = getRow();
-                            updateUserPin2(id, new_pin);
+                            updateUserPin(id, new_pin);
                             PinActivity.numb_entry = 0;
                             Toast.makeText(PinResetActivity.this, "Pin Updated", Toast.LENGTH_SHORT).show();
                             openPinActivity();
@@ -254,7 +254,7 @@ public class PinResetActivity extends ActionBarActivity implements TextWatcher{
 
 
     //update pin entered into the database
-    public boolean updateUserPin2(Long userRow, String userPin) {
+    public boolean updateUserPin(Long userRow, String userPin) {
         boolean result = false;
         openDatabase();
         try {

@@ -71,15 +71,15 @@ public class ViewCard extends ActionBarActivity{
 				// Marks this pause as in-app navigation, so onPause does not set the PIN lock for
 				// the return from EditCard.
 				openSomeActivity = true;
-				Intent addIntent = new Intent(ViewCard.this, EditCard.class);
-				addIntent.putExtra("cardName", card_name);
-				addIntent.putExtra("cardNumb", card_numb);
+				Intent editIntent = new Intent(ViewCard.this, EditCard.class);
+				editIntent.putExtra("cardName", card_name);
+				editIntent.putExtra("cardNumb", card_numb);
 
-				addIntent.putExtra("cardBarcodeNumb", card_bNumb);
-				addIntent.putExtra("cardBarcodeFormat", card_bFormat);
-				addIntent.putExtra("cardID", card_id);
+				editIntent.putExtra("cardBarcodeNumb", card_bNumb);
+				editIntent.putExtra("cardBarcodeFormat", card_bFormat);
+				editIntent.putExtra("cardID", card_id);
 
-				ViewCard.this.startActivity(addIntent);
+				ViewCard.this.startActivity(editIntent);
 			}
 		});
 	}
