@@ -203,7 +203,7 @@ public class PinActivity extends ActionBarActivity implements TextWatcher {
     private String getPin() {
         openDatabase();
         if (myDb.getUserPin() != null) {
-            String user_data = myDb.getUserPin().toString();
+            String user_data = myDb.getUserPin();
             closeDatabase();
             return user_data;
         } else {

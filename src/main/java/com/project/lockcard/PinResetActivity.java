@@ -243,7 +243,7 @@ public class PinResetActivity extends ActionBarActivity implements TextWatcher{
     public String getUserPassword() {
         openDatabase();
         if (myDb.getUserPassword() != null) {
-            String user_data = myDb.getUserPassword().toString();
+            String user_data = myDb.getUserPassword();
             closeDatabase();
             return user_data;
         } else {

@@ -111,14 +111,14 @@ public class SimpleScannerActivity extends ActionBarActivity implements ZXingSca
 
         if (addcard) {
             //from add card activity
-            AddCard.barcodeNumber = rawResult.getText().toString();
+            AddCard.barcodeNumber = rawResult.getText();
             AddCard.barcodeFormat = rawResult.getBarcodeFormat().toString();
 
             // Set after both barcode fields are written.
             AddCard.query_barcodeSet = true;
             scannerView.startCamera();
         } else {
-            EditCard.card_bNumb = rawResult.getText().toString();
+            EditCard.card_bNumb = rawResult.getText();
             EditCard.card_bFormat = rawResult.getBarcodeFormat().toString();
 
             EditCard.query_barcodeSet = true;
