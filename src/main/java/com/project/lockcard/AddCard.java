@@ -32,7 +32,7 @@ import com.project.lockcard.Helpers.InputValidator;
 public class AddCard extends ActionBarActivity implements TextWatcher {
     private static int REQUEST_CODE = 1;
     private TextView cardNameView, cardNumberView;
-    String getName, getNumber;
+    String cardName, cardNumber;
     private Button saveDbButton, barcodeButton, loadButton, scanButton, saveCard;
     DataHandler handler;
     private ImageView bcodeIV;
@@ -120,8 +120,8 @@ public class AddCard extends ActionBarActivity implements TextWatcher {
         saveDbButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getName = cardNameView.getText().toString().trim();
-                getNumber = cardNumberView.getText().toString().trim();
+                cardName = cardNameView.getText().toString().trim();
+                cardNumber = cardNumberView.getText().toString().trim();
                 // valid_entry changes only in onTextChanged. It stays false until a field has been
                 // edited and both pass, and until then clicks are ignored without a message.
                 if (valid_entry) {
@@ -129,8 +129,8 @@ public class AddCard extends ActionBarActivity implements TextWatcher {
                     handler.open();
                     // barcodeNumber and barcodeFormat are stored as they stand, so they are empty
                     // strings when nothing was scanned.
-                    handler.addCard(getName, getNumber, barcodeNumber, barcodeFormat);
-                    Toast.makeText(AddCard.this, getName + " saved",
+                    handler.addCard(cardName, cardNumber, barcodeNumber, barcodeFormat);
+                    Toast.makeText(AddCard.this, cardName + " saved",
                             Toast.LENGTH_SHORT).show();
                     handler.close();
                     Intent cardPageView = new Intent(AddCard.this, CardActivity.class);
@@ -201,16 +201,16 @@ public class AddCard extends ActionBarActivity implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         Boolean nameOK = false, numOk = false;
-        getName = cardNameView.getText().toString().trim();
-        getNumber = cardNumberView.getText().toString().trim();
-        if (!InputValidator.isValidName(getName)) {
+        cardName = cardNameView.getText().toString().trim();
+        cardNumber = cardNumberView.getText().toString().trim();
+        if (!InputValidator.isValidName(cardName)) {
             cardNameView.setError("Invalid Name");
         } else {
             nameOK = true;
             cardNameView.setError(null);
         }
 
-        if (!InputValidator.isValidNumber(getNumber)) {
+        if (!InputValidator.isValidNumber(cardNumber)) {
             cardNumberView.setError("Invalid Entry");
         } else {
             cardNumberView.setError(null);
